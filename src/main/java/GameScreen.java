@@ -219,6 +219,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 	}
 
 	public final void run() {
+		frameStart = System.currentTimeMillis();
 		try {
 			while (loopThread != null) {
 				InputManager.poll();
@@ -370,6 +371,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 				}
 			}
 		} catch (Exception e) {
+			painting = false;
 		}
 	}
 

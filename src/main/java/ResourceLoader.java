@@ -46,7 +46,7 @@ final class ResourceLoader {
 		int pos = 0;
 		int end;
 		do {
-			if ((end = indexText.indexOf(' ', pos)) <= 0 || !name.regionMatches(true, 0, indexText, pos, end - pos)) {
+			if ((end = indexText.indexOf(' ', pos)) <= 0 || name.length() != end - pos || !name.regionMatches(true, 0, indexText, pos, end - pos)) {
 				continue;
 			}
 			pos = end + 1;
@@ -105,7 +105,7 @@ final class ResourceLoader {
 			int length;
 			// The length comes from the index. An odd length drops the last byte, and a missing
 			// entry (-1) gives an empty array.
-			out = new short[(length = findSize(name)) >> 1];
+			out = new short[Math.max(length = findSize(name), 0) >> 1];
 			for (int i = 0; i < length >> 1; ++i) {
 				readFully(in, scratch, 0, 2);
 				out[i] = (short) ((scratch[0] & 255) | ((scratch[1] & 255) << 8));

@@ -81,6 +81,10 @@ public class GameTest {
 		assertEquals(2, SceneRenderer.selection);
 		press(-2);
 		assertEquals(0, SceneRenderer.selection);
+		// A paint that throws leaves the next ones drawing
+		canvas.paint(null);
+		SceneRenderer.transitionStep = 5;
+		waitUntil(() -> SceneRenderer.transitionStep == 0);
 	}
 
 	@Test
@@ -113,6 +117,7 @@ public class GameTest {
 		assertEquals(18, ResourceLoader.findSize("/level1.bin"));
 		assertEquals(30, ResourceLoader.loadBytes("/level1.bin")[0]);
 		assertEquals(-1, ResourceLoader.findSize("/level9.bin"));
+		assertEquals(-1, ResourceLoader.findSize("/text.txt.old"));
 		assertNull(ResourceLoader.loadBytes("/level9.bin"));
 	}
 
