@@ -117,7 +117,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 		setState(1);
 	}
 
-	public final synchronized void start2() {
+	public final synchronized void start() {
 		if (loopThread == null) {
 			loopThread = new Thread(this);
 			loopThread.start();
@@ -189,21 +189,21 @@ final class GameScreen extends BaseCanvas implements Runnable {
 	 * whether that code counts as pausing or resuming.
 	 */
 	public final void hideNotify() {
-		advanceOnKey(0);
+		requestPause(0);
 	}
 
 	public final void showNotify() {
-		releaseOnKey(0);
+		requestResume(0);
 	}
 
-	public static void advanceOnKey(int keyCode) {
-		if (state == 2 && InputManager.shouldPause(keyCode)) {
+	public static void requestPause(int reason) {
+		if (state == 2 && InputManager.shouldPause(reason)) {
 			setState(3);
 		}
 	}
 
-	public static void releaseOnKey(int keyCode) {
-		if (state == 3 && InputManager.shouldResume(keyCode)) {
+	public static void requestResume(int reason) {
+		if (state == 3 && InputManager.shouldResume(reason)) {
 			// The short sleep and the cleared key state keep a key that was held across the pause
 			// from acting on the first resumed frame.
 			try {
@@ -244,7 +244,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 				// A frame that took longer than 2.5 s, for example when the device was suspended,
 				// is treated like a pause request with code 2.
 				if (elapsed > 2500L) {
-					advanceOnKey(2);
+					requestPause(2);
 				}
 
 				if (System.currentTimeMillis() - fpsWindowStart >= 1000L) {
@@ -283,9 +283,9 @@ final class GameScreen extends BaseCanvas implements Runnable {
 		try {
 			if (started) {
 				if (!isShown()) {
-					advanceOnKey(3);
+					requestPause(3);
 				} else if (state == 3) {
-					releaseOnKey(3);
+					requestResume(3);
 				}
 
 				// The volatile flag skips a paint that arrives while another is still drawing,

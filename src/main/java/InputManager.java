@@ -60,11 +60,11 @@ final class InputManager {
 		return keyLatch != 0;
 	}
 
-	public static boolean shouldPause(int code) {
+	public static boolean shouldPause(int reason) {
 		return true;
 	}
 
-	public static boolean shouldResume(int code) {
+	public static boolean shouldResume(int reason) {
 		return canvas.isShown();
 	}
 

@@ -12,7 +12,7 @@ public final class ProjectMain extends MIDlet {
 			canvas = new GameScreen(this);
 		}
 		Display.getDisplay(this).setCurrent(canvas);
-		canvas.start2();
+		canvas.start();
 	}
 
 	protected void pauseApp() {
