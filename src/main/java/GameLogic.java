@@ -53,14 +53,14 @@ final class GameLogic {
 		targets.addElement(new int[] { type, x == -1 ? cursorX : x, y == -1 ? cursorY : y, z });
 	}
 
-	public static void update(boolean tick) {
+	public static void update(boolean pressed) {
 		if (phase != 1) {
 			return;
 		}
 		int keys = InputManager.keyState;
 		cursorX = Math.max(0, Math.min(352, cursorX + (((keys & 64) != 0) ? 8 : 0) - (((keys & 32) != 0) ? 8 : 0)));
 		cursorY = Math.max(0, Math.min(416, cursorY + (((keys & 16) != 0) ? 8 : 0) - (((keys & 8) != 0) ? 8 : 0)));
-		if (tick && (keys & 4) != 0) {
+		if (pressed && (keys & 4) != 0) {
 			for (int i = 0; i < targets.size(); i++) {
 				int[] target = (int[]) targets.elementAt(i);
 				// Taken when the cursor (12 px) overlaps the target (24 px)

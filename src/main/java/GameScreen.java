@@ -20,7 +20,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 
 	private static int stepCounter;
 	private static int stepLimit;
-	private static int nextState;
+	private static int nextScreen;
 	private static int stepMode;
 
 	public static int pendingKey = -1;
@@ -375,11 +375,11 @@ final class GameScreen extends BaseCanvas implements Runnable {
 		}
 	}
 
-	public static void setState(int nextState) {
+	public static void setState(int newState) {
 		// Each state change drops held keys so a press cannot carry into the new state.
 		InputManager.keyState = 0;
-		state = nextState;
-		switch (nextState) {
+		state = newState;
+		switch (newState) {
 			case 1 -> started = true;
 			case 2 -> SceneRenderer.transitionStep = 5;
 			case 3 -> {
@@ -399,19 +399,19 @@ final class GameScreen extends BaseCanvas implements Runnable {
 		}
 	}
 
-	public static void enterScreen(int nextScreen) {
+	public static void enterScreen(int newScreen) {
 		InputManager.keyState = 0;
 		InputManager.keyLatch = 0;
-		screen = nextScreen;
-		switch (nextScreen) {
+		screen = newScreen;
+		switch (newScreen) {
 			case 0 -> {
 				// Loading screens count from -2. Frame -1 does nothing, frame 0 prepares, frames
-				// 0..stepLimit-1 run load steps, and stepLimit+2 moves to nextState. With a limit
+				// 0..stepLimit-1 run load steps, and stepLimit+2 moves to nextScreen. With a limit
 				// of 16 that takes 19 frames.
 				stepCounter = -2;
 				stepMode = 2;
 				stepLimit = 16;
-				nextState = 1;
+				nextScreen = 1;
 			}
 			case 2 -> {
 				logoIndex = -1;
@@ -430,7 +430,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 				stepCounter = -2;
 				stepMode = 1;
 				stepLimit = 16;
-				nextState = 4;
+				nextScreen = 4;
 				InputManager.reset();
 			}
 			case 4 -> {
@@ -452,7 +452,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 				stepMode = 3;
 				pendingFlag = 0;
 				stepLimit = 16;
-				nextState = 6;
+				nextScreen = 6;
 				tutorialShown = false;
 				introPending = false;
 				InputManager.reset();
@@ -502,7 +502,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 		}
 	}
 
-	private static void updateState(boolean tick) {
+	private static void updateState(boolean pressed) {
 		InputManager.poll();
 		switch (screen) {
 			case 0, 3, 5 -> {
@@ -528,7 +528,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 
 				if (isLoadComplete()) {
 					pendingKey = -1;
-					enterScreen(nextState);
+					enterScreen(nextScreen);
 				} else if (stepCounter >= 0 && stepCounter < stepLimit) {
 					switch (screen) {
 						case 0, 3 -> {
@@ -564,12 +564,12 @@ final class GameScreen extends BaseCanvas implements Runnable {
 				}
 			}
 			case 1, 4 -> {
-				SceneRenderer.update(InputManager.keyState, tick);
+				SceneRenderer.update(InputManager.keyState, pressed);
 				InputManager.keyState = 0;
 			}
 			case 7 -> {
 				SceneRenderer.transitionStep = 1;
-				SceneRenderer.update(InputManager.keyState, tick);
+				SceneRenderer.update(InputManager.keyState, pressed);
 				InputManager.keyState = 0;
 			}
 			case 2 -> {
@@ -602,9 +602,9 @@ final class GameScreen extends BaseCanvas implements Runnable {
 					enterScreen(7);
 				} else {
 					if ((GameLogic.phase == 5 && (GameStatus.kind == 2 || GameStatus.kind == 4)) || (GameStatus.kind == 3 && GameStatus.level == 7)) {
-						SceneRenderer.update(InputManager.keyState, tick);
+						SceneRenderer.update(InputManager.keyState, pressed);
 					}
-					GameLogic.update(tick);
+					GameLogic.update(pressed);
 				}
 				TextManager.tick();
 			}

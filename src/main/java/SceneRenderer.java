@@ -94,11 +94,11 @@ final class SceneRenderer {
 		}
 	}
 
-	public static void update(int keys, boolean tick) {
+	public static void update(int keys, boolean pressed) {
 		int count = 1;
 		switch (sceneCode) {
 			case TITLE -> {
-				if (tick) {
+				if (pressed) {
 					GameScreen.enterScreen(2);
 				}
 				return;
