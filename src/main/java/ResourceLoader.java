@@ -2,7 +2,6 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -20,16 +19,16 @@ final class ResourceLoader {
 		scratch = new byte[6];
 		try {
 			InputStream in = midlet.getClass().getResourceAsStream("/flen.txt");
-			int initial = 256;
+			int capacity = 256;
 			int count = 0;
-			StringBuffer sb = new StringBuffer(initial);
+			StringBuffer sb = new StringBuffer(capacity);
 			int read;
 			while ((read = in.read()) >= 0) {
 				// The buffer grows in steps of 64 once the count passes its capacity. StringBuffer
 				// would grow by itself anyway, so this only controls the amount.
-				if (count > initial) {
-					initial += 64;
-					sb.ensureCapacity(initial);
+				if (count > capacity) {
+					capacity += 64;
+					sb.ensureCapacity(capacity);
 				}
 				sb.append((char) read);
 				++count;
@@ -119,8 +118,7 @@ final class ResourceLoader {
 		RecordStore store = null;
 		byte[] data = null;
 		try {
-			RecordEnumeration enumeration;
-			int id = (enumeration = (store = RecordStore.openRecordStore(name, false)).enumerateRecords(null, null, false)).nextRecordId();
+			int id = (store = RecordStore.openRecordStore(name, false)).enumerateRecords(null, null, false).nextRecordId();
 			data = store.getRecord(id);
 		} catch (Exception e) {
 		}
@@ -234,14 +232,14 @@ final class ResourceLoader {
 		int encoded;
 		if ((encoded = findEntry(name)) >= 0) {
 			int entry = encoded & 0xFFFF;
-			int dataOffset = encoded >> 16;
+			int archive = encoded >> 16;
 			try {
-				in = midlet.getClass().getResourceAsStream(catNames[dataOffset]);
+				in = midlet.getClass().getResourceAsStream(catNames[archive]);
 				// The table has length 2n, so times 3 gives 6n, which is the byte size of the
 				// entry table. The sizes of all entries before this one are added after it.
-				int skip = 4 + catTable[dataOffset].length * 3;
+				int skip = 4 + catTable[archive].length * 3;
 				for (int i = 0; i < entry; i += 2) {
-					skip += catTable[dataOffset][i + 1];
+					skip += catTable[archive][i + 1];
 				}
 				int skipped;
 				while (skip > 0 && (skipped = (int) in.skip(skip)) >= 0) {
