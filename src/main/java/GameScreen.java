@@ -82,9 +82,9 @@ final class GameScreen extends BaseCanvas implements Runnable {
 		byte[] atanTable = new byte[0x208];
 		System.arraycopy(atanSrc, 24, atanTable, 0x200, 8);
 		int dst = 0;
-		for (int table2 = 0; table2 < 16; table2 += 2) {
-			int base = atanSrc[table2];
-			int step = atanSrc[table2 + 1];
+		for (int pair = 0; pair < 16; pair += 2) {
+			int base = atanSrc[pair];
+			int step = atanSrc[pair + 1];
 			int value = base;
 			int bitMask = 0x80;
 			// All eight rows share the same 64 flag bits, read from source bytes 16..23, most
@@ -161,7 +161,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 				} else {
 					// Codes outside '0'..'9' give -1 and leave the mask at 0, so only the onKey
 					// call below sees them.
-					int digit = (keyCode >= '0' && keyCode <= '9') ? (byte) (keyCode - '0') : (byte) -1;
+					int digit = (keyCode >= '0' && keyCode <= '9') ? keyCode - '0' : -1;
 					if (digit != -1) {
 						if (digit == 5) {
 							mask = 4;
@@ -176,7 +176,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 						}
 					}
 				}
-				menuScene.flags = (byte) (menuScene.flags | mask);
+				menuScene.flags |= mask;
 			}
 		} else {
 			InputManager.setKey(keyCode, true);
@@ -298,13 +298,11 @@ final class GameScreen extends BaseCanvas implements Runnable {
 								case 0, 3 -> SceneRenderer.drawStep(g, stepCounter, stepLimit);
 								case 1, 4 -> SceneRenderer.drawScene(g);
 								case 2 -> {
-									int white = 255;
-									g.setGrayScale(white);
+									g.setGrayScale(255);
 									// Canvas size is fixed here at 352x416, not queried.
 									g.fillRect(0, 0, 352, 416);
 									if (logoImage != null) {
-										int logoWidth = 352;
-										g.setClip(0, 0, logoWidth, 416);
+										g.setClip(0, 0, 352, 416);
 										int logoY = 208;
 										if (logoIndex == 1 && SceneRenderer.layoutMode != 1) {
 											// For logo 1, unless the layout mode is 1, the image
@@ -313,7 +311,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 											// part is cut off.
 											int delta = logoImage.getHeight() * 205 / 1000;
 											logoY = 208 + delta / 2;
-											g.setClip(0, logoY - logoImage.getHeight() / 2, logoWidth, logoImage.getHeight() * 795 / 1000);
+											g.setClip(0, logoY - logoImage.getHeight() / 2, 352, logoImage.getHeight() * 795 / 1000);
 										}
 										g.drawImage(logoImage, 352 / 2, logoY, Graphics.HCENTER | Graphics.VCENTER);
 									}
@@ -348,17 +346,11 @@ final class GameScreen extends BaseCanvas implements Runnable {
 							}
 
 							if (showFps) {
-								int width = 352;
-								int height = 416;
-								int panelWidth = 48;
-								int panelHeight = 16;
-								int originX = 0;
-								int originY = 0;
-								g.setClip(0, 0, width, height);
+								g.setClip(0, 0, 352, 416);
 								g.setColor(0, 0, 0);
-								g.fillRect(originX, originY, panelWidth, panelHeight);
+								g.fillRect(0, 0, 48, 16);
 								g.setColor(255, 255, 255);
-								g.drawString(new StringBuffer().append("").append(fps).append(" fps").toString(), originX, originY, Graphics.TOP | Graphics.LEFT);
+								g.drawString(fps + " fps", 0, 0, Graphics.TOP | Graphics.LEFT);
 							}
 						}
 						default -> {
@@ -588,7 +580,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 					if (logoIndex >= 3) {
 						exit = 3;
 					} else {
-						logoImage = ResourceLoader.loadImage(new StringBuffer().append("/logo").append(logoIndex).append(".png").toString());
+						logoImage = ResourceLoader.loadImage("/logo" + logoIndex + ".png");
 					}
 					logoStartTime = (int) System.currentTimeMillis();
 				}
@@ -629,7 +621,7 @@ final class GameScreen extends BaseCanvas implements Runnable {
 	public static void loadSounds() {
 		String[] names = new String[13];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = new StringBuffer().append("snd").append(i).toString();
+			names[i] = "snd" + i;
 		}
 		InputManager.queue(names, 13);
 	}
@@ -637,9 +629,6 @@ final class GameScreen extends BaseCanvas implements Runnable {
 	public static boolean isLoadComplete() {
 		// The load is complete two frames after the last step index, giving time to draw the final
 		// step.
-		if (stepCounter >= stepLimit + 2) {
-			return true;
-		}
-		return false;
+		return stepCounter >= stepLimit + 2;
 	}
 }
