@@ -88,6 +88,6 @@ final class GameLogic {
 	}
 
 	private static String levelName(int level) {
-		return new StringBuffer().append("/level").append(level).append(".bin").toString();
+		return "/level" + level + ".bin";
 	}
 }

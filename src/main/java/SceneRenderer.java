@@ -65,12 +65,12 @@ final class SceneRenderer {
 				drawPanel(g, y);
 				// Lines 9, 10 and 12 of text.txt name phases 2, 3 and 5
 				g.drawString(text[7 + GameLogic.phase], 176, 150 + y, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new StringBuffer().append(text[13]).append(' ').append(GameStatus.score).toString(), 176, 180 + y, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(text[13] + " " + GameStatus.score, 176, 180 + y, Graphics.TOP | Graphics.HCENTER);
 				drawItems(g, 8, 1, 230 + y);
 			}
 			case 4 -> {
 				drawPanel(g, y);
-				g.drawString(new StringBuffer().append(text[11]).append(' ').append(GameStatus.level).toString(), 176, 200 + y, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(text[11] + " " + GameStatus.level, 176, 200 + y, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}

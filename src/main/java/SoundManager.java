@@ -12,7 +12,7 @@ final class SoundManager {
 
 	public static void load(String[] names, int count) {
 		for (int i = 0; i < count; i++) {
-			sounds.addElement(ResourceLoader.loadBytes(new StringBuffer().append('/').append(names[i]).toString()));
+			sounds.addElement(ResourceLoader.loadBytes("/" + names[i]));
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class SpriteFactory {
 	// The second argument would name another source; the game passes none
 	public static Image create(int id, Object source) {
 		if (slots[id] == null) {
-			slots[id] = ResourceLoader.loadImage(new StringBuffer().append("/img").append(id).append(".png").toString());
+			slots[id] = ResourceLoader.loadImage("/img" + id + ".png");
 			layers[id] = layer;
 		}
 		return slots[id];

@@ -65,8 +65,8 @@ final class TextManager {
 		}
 		g.drawImage(SpriteFactory.create(5, null), GameLogic.cursorX, GameLogic.cursorY, Graphics.HCENTER | Graphics.VCENTER);
 		g.setColor(0xFFFFFF);
-		g.drawString(new StringBuffer().append(text[11]).append(' ').append(GameStatus.level).append("   ").append(text[13]).append(' ').append(GameStatus.score)
-				.append("   ").append(text[14]).append(' ').append((GameLogic.timeLeft + GameLogic.FRAMES - 1) / GameLogic.FRAMES).toString(), 344, 2, Graphics.TOP | Graphics.RIGHT);
+		g.drawString(text[11] + " " + GameStatus.level + "   " + text[13] + " " + GameStatus.score + "   " + text[14] + " "
+				+ (GameLogic.timeLeft + GameLogic.FRAMES - 1) / GameLogic.FRAMES, 344, 2, Graphics.TOP | Graphics.RIGHT);
 		g.drawString(message.substring(0, shown), 176, 410, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 }
